@@ -1,0 +1,63 @@
+package com.quanodex.lockscreen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+public class rb extends BroadcastReceiver {
+
+
+	private SharedPreferences pref;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+
+		pref = PreferenceManager.getDefaultSharedPreferences(context);
+
+		// canDrawOverlays exists only from API 23, so the version test must come first to
+		// short-circuit the call on older devices.
+		if(Build.VERSION.SDK_INT<=22 || Settings.canDrawOverlays(context))
+		{
+			// Defaults to true, so locking is on before the preference is ever set.
+			if(pref.getBoolean("lock",true)){
+
+				if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+					Intent intent11 = new Intent(context, ma.class);
+					// This flag is required to start an activity from a receiver's context, which
+					// is not an Activity.
+					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					context.startActivity(intent11);
+				}
+				else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
+				{
+
+					Intent intent11 = new Intent(context, ma.class);
+					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					context.startActivity(intent11);
+
+
+				}
+				else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+				{
+					Intent pushIntent = new Intent(context, sr.class);
+					context.startService(pushIntent);
+					Intent intent11 = new Intent(context, ma.class);
+					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					context.startActivity(intent11);
+				}
+			}
+
+		}
+
+
+
+	}
+}
