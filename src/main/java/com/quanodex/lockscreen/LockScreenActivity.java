@@ -35,6 +35,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -249,7 +252,7 @@ public class LockScreenActivity extends ActionBarActivity {
             IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_SCREEN_ON);
             filter.addAction(android.content.Intent.ACTION_SCREEN_OFF);
             filter.addAction(android.content.Intent.ACTION_BOOT_COMPLETED);
-            ScreenReceiver mReceiver = new ScreenReceiver();
+            rb mReceiver = new rb();
             registerReceiver(mReceiver, filter);
         }
     }
@@ -289,7 +292,7 @@ public class LockScreenActivity extends ActionBarActivity {
      * Appends the pressed digit while the keypad is unlocked. At 4 digits it either unlocks or
      * shows an error and locks the keypad for about a second.
      */
-    private void kick(View v, Button b) {
+    private void kick(View view, Button b) {
         String digit = null;
         //Check if keyPad is Locked
         if (!keyPadLockedFlag) {
@@ -461,11 +464,11 @@ public class LockScreenActivity extends ActionBarActivity {
         Date currentLocalTime = cal.getTime();
 
         DateFormat tt;
-        // "kk" counts hours from 1 to 24, so a quarter past midnight shows as 24:15. "hh" counts
+        // "HH" counts hours from 00 to 23, so a quarter past midnight shows as 00:15. "hh" counts
         // 01 to 12, with AM or PM shown separately in the am view.
         if (pref.getBoolean("format", false)) {
             //use 24 hour format
-            tt = new SimpleDateFormat("kk:mm");
+            tt = new SimpleDateFormat("HH:mm");
 
         } else {
             //using 12 hour format
@@ -508,7 +511,7 @@ public class LockScreenActivity extends ActionBarActivity {
                                 DateFormat tt;
                                 if (pref.getBoolean("format", false)) {
                                     //use 24 hour format
-                                    tt = new SimpleDateFormat("kk:mm");
+                                    tt = new SimpleDateFormat("HH:mm");
 
                                 } else {
                                     //using 12 hour format

@@ -27,7 +27,7 @@ public class rb extends BroadcastReceiver {
 			if(pref.getBoolean("lock",true)){
 
 				if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-					Intent intent11 = new Intent(context, ma.class);
+					Intent intent11 = new Intent(context, LockScreenActivity.class);
 					// This flag is required to start an activity from a receiver's context, which
 					// is not an Activity.
 					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -37,7 +37,7 @@ public class rb extends BroadcastReceiver {
 				else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
 				{
 
-					Intent intent11 = new Intent(context, ma.class);
+					Intent intent11 = new Intent(context, LockScreenActivity.class);
 					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(intent11);
@@ -48,7 +48,7 @@ public class rb extends BroadcastReceiver {
 				{
 					Intent pushIntent = new Intent(context, sr.class);
 					context.startService(pushIntent);
-					Intent intent11 = new Intent(context, ma.class);
+					Intent intent11 = new Intent(context, LockScreenActivity.class);
 					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(intent11);
