@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -199,7 +201,7 @@ public class LockScreenActivityTest {
 
         float[] before = new float[9];
         background.getImageMatrix().getValues(before);
-        android.hardware.SensorEvent tilt = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+        SensorEvent tilt = SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {5, -3, 7}).build();
         shadowOf(sensors).sendSensorEventToListeners(tilt);
         float[] after = new float[9];
@@ -239,12 +241,12 @@ public class LockScreenActivityTest {
         waitFor(lock, R.id.statusMessage, "");
         assertEquals(R.drawable.empty_dot, resourceOf((ImageView) lock.findViewById(R.id.pinBox0)));
         for (char digit : "4071".toCharArray()) {
-            lock.findViewById(getButton(digit)).performClick();
+            lock.findViewById(buttonFor(digit)).performClick();
         }
         assertUnlocked();
     }
 
-    private static int getButton(char digit) {
+    private static int buttonFor(char digit) {
         return new int[] {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
                 R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9}[digit - '0'];
     }
