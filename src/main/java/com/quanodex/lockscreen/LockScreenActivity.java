@@ -229,6 +229,7 @@ public class LockScreenActivity extends ActionBarActivity {
                         }
                         if (pref.getBoolean("sound", true)) {
                             MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.a);
+                            mp.setOnCompletionListener(MediaPlayer::release);
                             mp.start();
                         }
 
@@ -252,7 +253,7 @@ public class LockScreenActivity extends ActionBarActivity {
             IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_SCREEN_ON);
             filter.addAction(android.content.Intent.ACTION_SCREEN_OFF);
             filter.addAction(android.content.Intent.ACTION_BOOT_COMPLETED);
-            rb mReceiver = new rb();
+            mReceiver = new rb();
             registerReceiver(mReceiver, filter);
         }
     }
@@ -260,6 +261,10 @@ public class LockScreenActivity extends ActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Without the overlay permission onCreate set nothing up, so there is nothing to resume.
+        if (wrapperView == null) {
+            return;
+        }
         // The immersive flags are set again on every resume so the status and navigation bars stay
         // hidden when the lock screen comes back.
         wrapperView.getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -272,7 +277,7 @@ public class LockScreenActivity extends ActionBarActivity {
 
     @Override
     public void onPause() {
-        if (pref.getBoolean("anim", true)) {
+        if (wrapperView != null && pref.getBoolean("anim", true)) {
             backgroundImage.unregisterSensorManager();
         }
         super.onPause();
@@ -282,8 +287,16 @@ public class LockScreenActivity extends ActionBarActivity {
     protected void onDestroy() {
 
 
-        if (pref.getBoolean("anim", true)) {
+        if (wrapperView != null && pref.getBoolean("anim", true)) {
             backgroundImage.unregisterSensorManager();
+        }
+        // The receiver, the call listener and the clock thread would otherwise outlive the lock.
+        if (wrapperView != null) {
+            unregisterReceiver(mReceiver);
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (clockThread != null) {
+            clockThread.interrupt();
         }
         super.onDestroy();
     }
@@ -332,6 +345,7 @@ public class LockScreenActivity extends ActionBarActivity {
                         }
                         if (pref.getBoolean("sound", true)) {
                             MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.a);
+                            mp.setOnCompletionListener(MediaPlayer::release);
                             mp.start();
                         }
                         winMan.removeView(wrapperView);
@@ -366,7 +380,7 @@ public class LockScreenActivity extends ActionBarActivity {
      */
     void phonelis() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
 
 
@@ -494,9 +508,9 @@ public class LockScreenActivity extends ActionBarActivity {
         am.setTypeface(tf);
         dates.setTypeface(tf);
         // Refreshes the clock once a second on the UI thread and reads "format" again on each
-        // tick, so a mode change shows within a second. Only an interrupt ends the loop, and every
-        // inflation of page 1 starts another such thread.
-        Thread t1 = new Thread() {
+        // tick, so a mode change shows within a second. Only an interrupt ends the loop, and
+        // onDestroy sends it. The pager keeps both pages, so page 1 is inflated once.
+        clockThread = new Thread() {
             public void run() {
                 try {
                     while (!isInterrupted()) {
@@ -541,7 +555,7 @@ public class LockScreenActivity extends ActionBarActivity {
             }
         };
 
-        t1.start();
+        clockThread.start();
         return view1;
 
 
@@ -592,6 +606,9 @@ public class LockScreenActivity extends ActionBarActivity {
     private RelativeLayout wrapperView;
     static WindowManager windowManager;
     private WindowManager winMan;
+    private rb mReceiver;
+    private PhoneStateListener callStateListener;
+    Thread clockThread;
 
     private class my_adapter extends PagerAdapter {
 
@@ -805,6 +822,7 @@ public class LockScreenActivity extends ActionBarActivity {
                 }
                 if (pref.getBoolean("sound", true)) {
                     MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.a);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
 

@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,6 +165,26 @@ public class LockScreenActivityTest {
 
         assertNull(overlay());
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionNoLockIsShown() {
+        ShadowSettings.setCanDrawOverlays(false);
+        controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        controller.pause().stop().destroy();
+
+        assertNull(overlay());
+    }
+
+    @Test
+    public void unlockingEndsTheClockAndTheCallListener() throws InterruptedException {
+        View pager = start().findViewById(R.id.pager);
+        swipe(pager, 20, pager.getWidth() - 20);
+        controller.pause().stop().destroy();
+
+        controller.get().clockThread.join(5000);
+        assertFalse(controller.get().clockThread.isAlive());
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(controller.get().getSystemService(TelephonyManager.class)).getEventFlags());
     }
 
     @Test
