@@ -287,11 +287,12 @@ public class LockScreenActivity extends ActionBarActivity {
     protected void onDestroy() {
 
 
-        if (wrapperView != null && pref.getBoolean("anim", true)) {
-            backgroundImage.unregisterSensorManager();
-        }
+        // Only what onCreate set up is released; without the overlay permission that is nothing.
         // The receiver, the call listener and the clock thread would otherwise outlive the lock.
         if (wrapperView != null) {
+            if (pref.getBoolean("anim", true)) {
+                backgroundImage.unregisterSensorManager();
+            }
             unregisterReceiver(mReceiver);
             ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
