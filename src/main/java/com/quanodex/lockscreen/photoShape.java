@@ -10,6 +10,8 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.Button;
 
+import com.soundcloud.android.crop.Crop;
+
 import java.io.File;
 
 /**
@@ -185,7 +187,7 @@ public class photoShape extends  ActionBarActivity {
 		addp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Crop2.pickImage(photoShape.this);
+				Crop.pickImage(photoShape.this);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			}
 		});
@@ -193,11 +195,10 @@ public class photoShape extends  ActionBarActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-		// 9161: image picked, 6708: crop finished
-		if (requestCode == 9161 && resultCode == RESULT_OK) {
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
 			// The result is read only when the pick succeeded; a cancelled pick is ignored.
 			beginCrop(result.getData());
-		} else if (requestCode == 6708) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			// This is passed on whatever the result code, and handleCrop acts only on RESULT_OK.
 			handleCrop(resultCode, result);
 		}
@@ -207,7 +208,7 @@ public class photoShape extends  ActionBarActivity {
 		// Every crop goes to the same cache file, so a new crop replaces the previous one and the
 		// resulting URI never changes.
 		Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped2"));
-		new Crop2(source).output(outputUri).asSquare().start(photoShape.this);
+		new Crop(source).output(outputUri).asSquare().start(photoShape.this);
 	}
 
 	private void handleCrop(int resultCode, Intent result) {
@@ -226,9 +227,9 @@ public class photoShape extends  ActionBarActivity {
 			main10.setImageURI(null);
 			main11.setImageURI(null);
 			// Stored as a string so onCreate can restore the photo on the next launch.
-			editor.putString("picshape", Crop2.getOutput(result).toString());
+			editor.putString("picshape", Crop.getOutput(result).toString());
 			editor.commit();
-			Uri u = Uri.parse(Crop2.getOutput(result).toString());
+			Uri u = Uri.parse(Crop.getOutput(result).toString());
 			main1.setImageURI(u);
 			main2.setImageURI(u);
 			main3.setImageURI(u);

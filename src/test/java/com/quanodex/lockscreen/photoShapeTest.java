@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Test;
@@ -54,12 +55,12 @@ public class photoShapeTest {
         ShadowActivity host = shadowOf(picker);
         picker.findViewById(R.id.addp).performClick();
         ShadowActivity.IntentForResult pick = host.getNextStartedActivityForResult();
-        assertEquals(9161, pick.requestCode);
+        assertEquals(Crop.REQUEST_PICK, pick.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
         host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
-        assertEquals(6708, crop.requestCode);
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(1, crop.intent.getIntExtra("aspect_x", 0));
         assertEquals(1, crop.intent.getIntExtra("aspect_y", 0));
@@ -83,7 +84,7 @@ public class photoShapeTest {
         host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(host.getNextStartedActivityForResult());
 
-        new Crop2(Uri.parse("content://media/external/images/1"))
+        new Crop(Uri.parse("content://media/external/images/1"))
                 .output(Uri.fromFile(new File(picker.getCacheDir(), "cropped2"))).asSquare().start(picker);
         host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("", prefs.getString("picshape", ""));
