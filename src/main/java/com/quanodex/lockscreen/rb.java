@@ -21,37 +21,37 @@ public class rb extends BroadcastReceiver {
 
 		// canDrawOverlays exists only from API 23, so the version test must come first to
 		// short-circuit the call on older devices.
-		if(Build.VERSION.SDK_INT<=22 || Settings.canDrawOverlays(context))
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1 || Settings.canDrawOverlays(context))
 		{
 			// Defaults to true, so locking is on before the preference is ever set.
 			if(pref.getBoolean("lock",true)){
 
 				if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-					Intent intent11 = new Intent(context, LockScreenActivity.class);
+					Intent lockIntent = new Intent(context, LockScreenActivity.class);
 					// This flag is required to start an activity from a receiver's context, which
 					// is not an Activity.
-					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					context.startActivity(intent11);
+					lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					context.startActivity(lockIntent);
 				}
 				else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
 				{
 
-					Intent intent11 = new Intent(context, LockScreenActivity.class);
-					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					context.startActivity(intent11);
+					Intent lockIntent = new Intent(context, LockScreenActivity.class);
+					lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					context.startActivity(lockIntent);
 
 
 				}
-				else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+				else if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
 				{
-					Intent pushIntent = new Intent(context, sr.class);
-					context.startService(pushIntent);
-					Intent intent11 = new Intent(context, LockScreenActivity.class);
-					intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					context.startActivity(intent11);
+					Intent serviceIntent = new Intent(context, sr.class);
+					context.startService(serviceIntent);
+					Intent lockIntent = new Intent(context, LockScreenActivity.class);
+					lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					context.startActivity(lockIntent);
 				}
 			}
 
