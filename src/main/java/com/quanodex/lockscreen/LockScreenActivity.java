@@ -144,7 +144,7 @@ public class LockScreenActivity extends ActionBarActivity {
             // the one the view is added to.
             winMan = (WindowManager) getApplicationContext().getSystemService(getApplicationContext().WINDOW_SERVICE);
             getWindow().setAttributes(params);
-            phonelis();
+            listenForCalls();
             pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             editor = pref.edit();
             wrapperView = new RelativeLayout(getBaseContext());
@@ -306,7 +306,7 @@ public class LockScreenActivity extends ActionBarActivity {
      * Appends the pressed digit while the keypad is unlocked. At 4 digits it either unlocks or
      * shows an error and locks the keypad for about a second.
      */
-    private void kick(View view, Button b) {
+    private void pressDigit(View view, Button b) {
         String digit = null;
         //Check if keyPad is Locked
         if (!keyPadLockedFlag) {
@@ -379,7 +379,7 @@ public class LockScreenActivity extends ActionBarActivity {
     /**
      * A ringing or answered call removes the overlay so the call screen can be reached.
      */
-    void phonelis() {
+    void listenForCalls() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         callStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -666,8 +666,8 @@ public class LockScreenActivity extends ActionBarActivity {
         pinBox1 = (ImageView) view1.findViewById(R.id.pinBox1);
         pinBox2 = (ImageView) view1.findViewById(R.id.pinBox2);
         pinBox3 = (ImageView) view1.findViewById(R.id.pinBox3);
-        // kick and the reset task reach the boxes only through this array, so all four slots must
-        // be filled before any digit is pressed.
+        // pressDigit and the reset task reach the boxes only through this array, so all four slots
+        // must be filled before any digit is pressed.
         pinBoxArray[0] = pinBox0;
         pinBoxArray[1] = pinBox1;
         pinBoxArray[2] = pinBox2;
@@ -701,7 +701,7 @@ public class LockScreenActivity extends ActionBarActivity {
         button0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button0);
+                pressDigit(v, button0);
 
 
             }
@@ -710,63 +710,63 @@ public class LockScreenActivity extends ActionBarActivity {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button1);
+                pressDigit(v, button1);
             }
         });
         button2 = (Button) view1.findViewById(R.id.button2);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button2);
+                pressDigit(v, button2);
             }
         });
         button3 = (Button) view1.findViewById(R.id.button3);
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button3);
+                pressDigit(v, button3);
             }
         });
         button4 = (Button) view1.findViewById(R.id.button4);
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button4);
+                pressDigit(v, button4);
             }
         });
         button5 = (Button) view1.findViewById(R.id.button5);
         button5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button5);
+                pressDigit(v, button5);
             }
         });
         button6 = (Button) view1.findViewById(R.id.button6);
         button6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button6);
+                pressDigit(v, button6);
             }
         });
         button7 = (Button) view1.findViewById(R.id.button7);
         button7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button7);
+                pressDigit(v, button7);
             }
         });
         button8 = (Button) view1.findViewById(R.id.button8);
         button8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button8);
+                pressDigit(v, button8);
             }
         });
         button9 = (Button) view1.findViewById(R.id.button9);
         button9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kick(v, button9);
+                pressDigit(v, button9);
             }
         });
         return view1;
@@ -803,7 +803,7 @@ public class LockScreenActivity extends ActionBarActivity {
         return view1;
     }
 
-    private void doCreatePattern(final List<LockPatternView.Cell> pattern) {
+    private void checkPattern(final List<LockPatternView.Cell> pattern) {
         // A pattern of fewer than 4 cells is marked wrong and never compared with the stored hash.
         if (pattern.size() < 4) {
 
@@ -834,12 +834,12 @@ public class LockScreenActivity extends ActionBarActivity {
                 error.setText(R.string.wrong_pattern);
                 lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 
-                // The drawing is cleared at once, and the error text stays until LockPatten clears
-                // it about a second later.
+                // The drawing is cleared at once, and the error text stays until ClearPatternError
+                // clears it about a second later.
                 lockPatternView.clearPattern();
                 pattern.clear();
 
-                new LockPatten().execute("");
+                new ClearPatternError().execute("");
             }
 
         }
@@ -868,7 +868,7 @@ public class LockScreenActivity extends ActionBarActivity {
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 
-            LockScreenActivity.this.doCreatePattern(pattern);
+            LockScreenActivity.this.checkPattern(pattern);
         }
 
 
@@ -881,7 +881,7 @@ public class LockScreenActivity extends ActionBarActivity {
             // Any failure reading the system haptic setting is treated as haptics off.
             hapticEnabled = Settings.System.getInt(getContentResolver(),
                     Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) != 0;
-        } catch (Throwable iggy) {
+        } catch (Throwable ignored) {
             hapticEnabled = false;
         }
 
@@ -938,7 +938,7 @@ public class LockScreenActivity extends ActionBarActivity {
         }
     }
 
-    private class LockPatten extends AsyncTask<String, Void, String> {
+    private class ClearPatternError extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
