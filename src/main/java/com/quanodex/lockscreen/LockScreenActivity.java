@@ -210,7 +210,7 @@ public class LockScreenActivity extends ActionBarActivity {
             // The screen opens on the clock page, and the user swipes toward page 0 to unlock.
             pager.setCurrentItem(1);
 
-            ViewPager.SimpleOnPageChangeListener ViewPagerListener = new ViewPager.SimpleOnPageChangeListener() {
+            ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -245,7 +245,7 @@ public class LockScreenActivity extends ActionBarActivity {
 
 
             };
-            pager.setOnPageChangeListener(ViewPagerListener);
+            pager.setOnPageChangeListener(pageChangeListener);
             // The view is attached only after its adapter and page listener are in place, so the
             // first swipe is already handled.
             winMan.addView(wrapperView, params);
@@ -420,9 +420,9 @@ public class LockScreenActivity extends ActionBarActivity {
         // slide lock things
         LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
         final View view1 = inflater.inflate(R.layout.fragmenttab2, null);
-        final android.widget.TextView timen = (android.widget.TextView) view1.findViewById(R.id.textView1);
-        final android.widget.TextView dates = (android.widget.TextView) view1.findViewById(R.id.textView2);
-        final android.widget.TextView am = (android.widget.TextView) view1.findViewById(R.id.textView5);
+        final android.widget.TextView timeView = (android.widget.TextView) view1.findViewById(R.id.textView1);
+        final android.widget.TextView dateView = (android.widget.TextView) view1.findViewById(R.id.textView2);
+        final android.widget.TextView amPmView = (android.widget.TextView) view1.findViewById(R.id.textView5);
         main1 = (SvgImageView) view1.findViewById(R.id.aa1);
         main2 = (SvgImageView) view1.findViewById(R.id.aa2);
         main3 = (SvgImageView) view1.findViewById(R.id.aa3);
@@ -478,36 +478,36 @@ public class LockScreenActivity extends ActionBarActivity {
         Calendar cal = Calendar.getInstance();
         Date currentLocalTime = cal.getTime();
 
-        DateFormat tt;
+        DateFormat timeFormat;
         // "HH" counts hours from 00 to 23, so a quarter past midnight shows as 00:15. "hh" counts
-        // 01 to 12, with AM or PM shown separately in the am view.
+        // 01 to 12, with AM or PM shown separately in amPmView.
         if (pref.getBoolean("format", false)) {
             //use 24 hour format
-            tt = new SimpleDateFormat("HH:mm");
+            timeFormat = new SimpleDateFormat("HH:mm");
 
         } else {
             //using 12 hour format
-            tt = new SimpleDateFormat("hh:mm");
+            timeFormat = new SimpleDateFormat("hh:mm");
 
         }
 
-        String localTime = tt.format(currentLocalTime);
-        DateFormat date = new SimpleDateFormat("EEEE dd:MMM:yyyy");
-        String localdate = date.format(currentLocalTime);
+        String localTime = timeFormat.format(currentLocalTime);
+        DateFormat dateFormat = new SimpleDateFormat("EEEE dd:MMM:yyyy");
+        String localdate = dateFormat.format(currentLocalTime);
 
-        DateFormat t = new SimpleDateFormat("a");
-        String l = t.format(currentLocalTime);
+        DateFormat amPmFormat = new SimpleDateFormat("a");
+        String amPm = amPmFormat.format(currentLocalTime);
         // The AM/PM marker is shown only in 12-hour mode.
         if (!pref.getBoolean("format", false)) {
-            am.setText(l);
+            amPmView.setText(amPm);
         } else {
-            am.setText("");
+            amPmView.setText("");
         }
-        timen.setText(localTime);
-        dates.setText(localdate);
-        timen.setTypeface(tf);
-        am.setTypeface(tf);
-        dates.setTypeface(tf);
+        timeView.setText(localTime);
+        dateView.setText(localdate);
+        timeView.setTypeface(tf);
+        amPmView.setTypeface(tf);
+        dateView.setTypeface(tf);
         // Refreshes the clock once a second on the UI thread and reads "format" again on each
         // tick, so a mode change shows within a second. Only an interrupt ends the loop, and
         // onDestroy sends it. The pager keeps both pages, so page 1 is inflated once.
@@ -523,31 +523,31 @@ public class LockScreenActivity extends ActionBarActivity {
                                 Calendar cal = Calendar.getInstance();
                                 Date currentLocalTime = cal.getTime();
 
-                                DateFormat tt;
+                                DateFormat timeFormat;
                                 if (pref.getBoolean("format", false)) {
                                     //use 24 hour format
-                                    tt = new SimpleDateFormat("HH:mm");
+                                    timeFormat = new SimpleDateFormat("HH:mm");
 
                                 } else {
                                     //using 12 hour format
-                                        tt = new SimpleDateFormat("hh:mm");
+                                        timeFormat = new SimpleDateFormat("hh:mm");
 
                                 }
 
-                                String localTime = tt.format(currentLocalTime);
-                                DateFormat date = new SimpleDateFormat("EEEE dd:MMM:yyyy");
-                                String localdate = date.format(currentLocalTime);
+                                String localTime = timeFormat.format(currentLocalTime);
+                                DateFormat dateFormat = new SimpleDateFormat("EEEE dd:MMM:yyyy");
+                                String localdate = dateFormat.format(currentLocalTime);
 
-                                DateFormat t = new SimpleDateFormat("a");
-                                String l = t.format(currentLocalTime);
+                                DateFormat amPmFormat = new SimpleDateFormat("a");
+                                String amPm = amPmFormat.format(currentLocalTime);
                                 if (!pref.getBoolean("format", false)) {
-                                    am.setText(l);
+                                    amPmView.setText(amPm);
                                 } else {
-                                    am.setText("");
+                                    amPmView.setText("");
                                 }
 
-                                timen.setText(localTime);
-                                dates.setText(localdate);
+                                timeView.setText(localTime);
+                                dateView.setText(localdate);
                             }
                         });
                     }
@@ -659,8 +659,8 @@ public class LockScreenActivity extends ActionBarActivity {
         // With "2" equal to 0, the pad section is hidden because reaching the page already
         // unlocks.
         if (pref.getInt("2", 0) == 0) {
-            LinearLayout r = (LinearLayout) view1.findViewById(R.id.rv);
-            r.setVisibility(View.GONE);
+            LinearLayout padSection = (LinearLayout) view1.findViewById(R.id.rv);
+            padSection.setVisibility(View.GONE);
         }
         pinBox0 = (ImageView) view1.findViewById(R.id.pinBox0);
         pinBox1 = (ImageView) view1.findViewById(R.id.pinBox1);
@@ -676,8 +676,8 @@ public class LockScreenActivity extends ActionBarActivity {
         statusView.setTypeface(tf);
         button0 = (Button) view1.findViewById(R.id.button0);
         buttonDelete = (CircleRippleLayout) view1.findViewById(R.id.buttonDeleteBack);
-        android.widget.TextView tb = (android.widget.TextView) view1.findViewById(R.id.titleBox);
-        tb.setTypeface(tf);
+        android.widget.TextView titleBox = (android.widget.TextView) view1.findViewById(R.id.titleBox);
+        titleBox.setTypeface(tf);
         buttonDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //Perform action only if keyPad is not locked
@@ -787,8 +787,8 @@ public class LockScreenActivity extends ActionBarActivity {
         }
         Button buttonDelete = (Button) view1.findViewById(R.id.buttonDeleteBack);
         buttonDelete.setTypeface(tf);
-        android.widget.TextView tb = (android.widget.TextView) view1.findViewById(R.id.titleBox);
-        tb.setTypeface(tf);
+        android.widget.TextView titleBox = (android.widget.TextView) view1.findViewById(R.id.titleBox);
+        titleBox.setTypeface(tf);
         buttonDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
