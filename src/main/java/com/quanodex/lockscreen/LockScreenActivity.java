@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
@@ -34,6 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -52,7 +52,7 @@ public class LockScreenActivity extends ActionBarActivity {
     private ImageView pinBox2;
     private ImageView pinBox3;
     private ImageView[] pinBoxArray;
-    private android.widget.TextView statusView;
+    private TextView statusView;
     private ParallaxImageView backgroundImage;
     private Button button0;
     private Button button1;
@@ -88,7 +88,7 @@ public class LockScreenActivity extends ActionBarActivity {
     private LockPager pager;
     private ShimmerTextView tv;
     private Shimmer shimmer;
-    private android.widget.TextView error;
+    private TextView error;
 
     /**
      * This is measured in physical pixels of the default display, taken from the system resources.
@@ -99,11 +99,10 @@ public class LockScreenActivity extends ActionBarActivity {
 
     public int getScreenHeight() {
         DisplayMetrics dm = new DisplayMetrics();
-        android.view.WindowManager w = (android.view.WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         w.getDefaultDisplay().getMetrics(dm);
         // The height is returned in dp, not pixels. For example, 1920 px at density 3.0 gives 640.
-        int heightInDP = Math.round(dm.heightPixels / dm.density);
-        return heightInDP;
+        return Math.round(dm.heightPixels / dm.density);
     }
 
     @Override
@@ -142,7 +141,7 @@ public class LockScreenActivity extends ActionBarActivity {
 
             // Every unlock path removes the view through this same WindowManager, so it must be
             // the one the view is added to.
-            winMan = (WindowManager) getApplicationContext().getSystemService(getApplicationContext().WINDOW_SERVICE);
+            winMan = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             getWindow().setAttributes(params);
             listenForCalls();
             pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -153,7 +152,7 @@ public class LockScreenActivity extends ActionBarActivity {
             // the one every unlock path removes.
             pager = (LockPager) wrapperView.findViewById(R.id.pager);
             // Two pages: 0 holds the pin pad or pattern, 1 holds the clock and slide page.
-            pager.set_max_pages(2);
+            pager.set_max_pages(num_pages);
             backgroundImage = (ParallaxImageView) wrapperView.findViewById(android.R.id.background);
             // A "bg" of 1 to 15 picks a bundled drawable, and 16 loads the image URI stored under
             // "bgg". Any other value keeps the layout's own background. A missing key counts as 1.
@@ -203,8 +202,6 @@ public class LockScreenActivity extends ActionBarActivity {
             }
             shimmer = new Shimmer();
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 2;
             tf = Typeface.createFromAsset(getAssets(), "a.ttf");
             pager.setAdapter(new my_adapter());
             // The screen opens on the clock page, and the user swipes toward page 0 to unlock.
@@ -418,11 +415,11 @@ public class LockScreenActivity extends ActionBarActivity {
 
     private View slidelock(View new_view) {
         // slide lock things
-        LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         final View view1 = inflater.inflate(R.layout.fragmenttab2, null);
-        final android.widget.TextView timeView = (android.widget.TextView) view1.findViewById(R.id.textView1);
-        final android.widget.TextView dateView = (android.widget.TextView) view1.findViewById(R.id.textView2);
-        final android.widget.TextView amPmView = (android.widget.TextView) view1.findViewById(R.id.textView5);
+        final TextView timeView = (TextView) view1.findViewById(R.id.textView1);
+        final TextView dateView = (TextView) view1.findViewById(R.id.textView2);
+        final TextView amPmView = (TextView) view1.findViewById(R.id.textView5);
         main1 = (SvgImageView) view1.findViewById(R.id.aa1);
         main2 = (SvgImageView) view1.findViewById(R.id.aa2);
         main3 = (SvgImageView) view1.findViewById(R.id.aa3);
@@ -448,7 +445,6 @@ public class LockScreenActivity extends ActionBarActivity {
         VisibleImage(pref.getInt("Shape", 1));
 
 
-        pref.getString("picshape", "");
         Uri u = Uri.parse(pref.getString("picshape", ""));
         // An empty "picshape" keeps each shape's own image. Otherwise all eleven views load the
         // same picture.
@@ -672,11 +668,11 @@ public class LockScreenActivity extends ActionBarActivity {
         pinBoxArray[1] = pinBox1;
         pinBoxArray[2] = pinBox2;
         pinBoxArray[3] = pinBox3;
-        statusView = (android.widget.TextView) view1.findViewById(R.id.statusMessage);
+        statusView = (TextView) view1.findViewById(R.id.statusMessage);
         statusView.setTypeface(tf);
         button0 = (Button) view1.findViewById(R.id.button0);
         buttonDelete = (CircleRippleLayout) view1.findViewById(R.id.buttonDeleteBack);
-        android.widget.TextView titleBox = (android.widget.TextView) view1.findViewById(R.id.titleBox);
+        TextView titleBox = (TextView) view1.findViewById(R.id.titleBox);
         titleBox.setTypeface(tf);
         buttonDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -787,7 +783,7 @@ public class LockScreenActivity extends ActionBarActivity {
         }
         Button buttonDelete = (Button) view1.findViewById(R.id.buttonDeleteBack);
         buttonDelete.setTypeface(tf);
-        android.widget.TextView titleBox = (android.widget.TextView) view1.findViewById(R.id.titleBox);
+        TextView titleBox = (TextView) view1.findViewById(R.id.titleBox);
         titleBox.setTypeface(tf);
         buttonDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -798,7 +794,7 @@ public class LockScreenActivity extends ActionBarActivity {
 
             }
         });
-        error = (android.widget.TextView) view1.findViewById(R.id.error);
+        error = (TextView) view1.findViewById(R.id.error);
         error.setTypeface(tf);
         return view1;
     }

@@ -64,7 +64,6 @@ public class photoShape extends  ActionBarActivity {
 		// one of them.
 		VisibleImage(pref.getInt("Shape", 1));
 
-		pref.getString("picshape", "");
 		Uri u = Uri.parse(pref.getString("picshape", ""));
 		// With no stored photo, the previews keep whatever image the layout gives them.
 		if(!u.toString().isEmpty())
@@ -229,7 +228,7 @@ public class photoShape extends  ActionBarActivity {
 			// Stored as a string so onCreate can restore the photo on the next launch.
 			editor.putString("picshape", Crop.getOutput(result).toString());
 			editor.commit();
-			Uri u = Uri.parse(Crop.getOutput(result).toString());
+			Uri u = Crop.getOutput(result);
 			main1.setImageURI(u);
 			main2.setImageURI(u);
 			main3.setImageURI(u);
