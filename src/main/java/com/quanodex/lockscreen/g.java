@@ -250,8 +250,8 @@ public class g extends ActionBarActivity {
 				overridePendingTransition( R.anim.aright_in,R.anim.aleft_out);
 			}
 		});
-		FrameLayout cancle=(FrameLayout)findViewById(R.id.button2);
-		cancle.setOnClickListener(new View.OnClickListener() {
+		FrameLayout cancel=(FrameLayout)findViewById(R.id.button2);
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

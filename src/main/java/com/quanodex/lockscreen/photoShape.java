@@ -182,8 +182,8 @@ public class photoShape extends  ActionBarActivity {
 				editor.commit();
 			}
 		});
-		Button addp = (Button) findViewById(R.id.addp);
-		addp.setOnClickListener(new View.OnClickListener() {
+		Button addPhoto = (Button) findViewById(R.id.addp);
+		addPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Crop.pickImage(photoShape.this);

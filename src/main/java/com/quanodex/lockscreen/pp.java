@@ -10,10 +10,10 @@ public class pp extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pplayout);
-		ZoomTextView pp=(ZoomTextView)findViewById(R.id.pp);
+		ZoomTextView text=(ZoomTextView)findViewById(R.id.pp);
 		// The font is read from assets on every create, and a missing "a.ttf" throws here.
-		Typeface tt =Typeface.createFromAsset(getAssets(),"a.ttf");
-		pp.setTypeface(tt);
+		Typeface font =Typeface.createFromAsset(getAssets(),"a.ttf");
+		text.setTypeface(font);
 
 	}
 
